@@ -1,0 +1,5 @@
+package com.zalvovio.twilightbutterflyinteractive;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
