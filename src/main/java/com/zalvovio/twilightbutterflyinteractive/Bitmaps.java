@@ -43,6 +43,7 @@ public class Bitmaps  {
 					is = context.getAssets().open(File_Names[i]);					
 					// With inJustDecodeBounds set, this reads only the size into bitmapOptions.
 					BitmapFactory.decodeStream(is,null,bitmapOptions);					
+					is.reset();
 					
 					// j counts scaled sprites only, so these arrays must follow the order of
 					// sprite files in the asset list.
@@ -99,6 +100,7 @@ public class Bitmaps  {
 				if (File_Names[i].contains("background") && i == id) {
 					is = context.getAssets().open(File_Names[i]);	
 					BitmapFactory.decodeStream(is,null,bitmapOptions);
+					is.reset();
 					
 					float imgRatio = (float) bitmapOptions.outWidth/bitmapOptions.outHeight;							
 					

@@ -42,6 +42,7 @@ public class LiveWallpaperService extends WallpaperService {
     	
     	// Bitmap, sprites and Handler for drawing
         private Bitmap background;
+        private Background scene;
         private ArrayList<Sprite> sprites;
         private Handler handler = new Handler();
         
@@ -178,7 +179,7 @@ public class LiveWallpaperService extends WallpaperService {
                 c = holder.lockCanvas();
                 if (c != null) {
                 	// Background
-                	c.drawBitmap(background, 0, 0, null);
+                	scene.render(c, 0, displayWidth, displayHeight);
                 	renderLayer(c);
                 	// Covers the whole frame in black at alpha mAngle, after the sprites so
                 	// everything is dimmed; alpha 0 leaves the frame unchanged.
@@ -215,7 +216,7 @@ public class LiveWallpaperService extends WallpaperService {
     				// Placed one height above the top so it slides in rather than popping up.
     				sprite.set_y_position(-sprite.get_height());
     				sprite.set_x_position(randomGenerator.nextInt(displayWidth));
-    			}else if((sprite.get_y_position()<sprite.get_height())&&sprite.get_y_direction()<0){
+    			}else if((sprite.get_y_position()< -sprite.get_height())&&sprite.get_y_direction()<0){
     				sprite.set_y_position(displayHeight);
     				sprite.set_x_position(randomGenerator.nextInt(displayWidth));
     			}
@@ -338,6 +339,7 @@ public class LiveWallpaperService extends WallpaperService {
         	}else{
         		background = Bitmaps.getBackground(0, getApplicationContext(), displayWidth, displayHeight);
         	}
+        	scene = new Background(getApplicationContext(), width > height ? 1 : 0, background, width, height);
         	// Bitmaps must be initialized before addObjects, which reads Bitmaps.objects.
         	Bitmaps.InitializeBitmaps(getApplicationContext(), width, height);
         	addObjects();
