@@ -1,25 +1,28 @@
 package com.zalvovio.twilightbutterflyinteractive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,18 +53,17 @@ public class LiveWallpaperTest {
 	}
 
 	@Test
-	public void drawsBackgroundSpritesAndOverlayWhileVisible() {
+	public void drawsBackgroundAndSpritesWhileVisible() {
 		WallpaperHost host = new WallpaperHost(480, 800);
 		host.start(200);
 		assertTrue(host.frames > 3);
-		// the moon, layer 0, sits at "0/-25": centred, a quarter of the height above the middle
-		assertEquals(MOON, host.frame.getPixel(240, 200));
 		assertEquals(1 + 2 * 10, sprites(host).size());
-		boolean butterfly = false;
+		Set<Integer> colours = new HashSet<Integer>();
 		for (int x = 0; x < 480; x++)
 			for (int y = 0; y < 800; y++)
-				butterfly |= host.frame.getPixel(x, y) == Color.rgb(80, 220, 255) || host.frame.getPixel(x, y) == Color.rgb(255, 120, 60);
-		assertTrue(butterfly);
+				colours.add(host.frame.getPixel(x, y));
+		assertTrue(colours.containsAll(Arrays.asList(SKY, HILL, MOON)));
+		assertTrue(colours.contains(Color.rgb(80, 220, 255)) || colours.contains(Color.rgb(255, 120, 60)));
 
 		host.show(false);
 		int frames = host.frames;
@@ -99,13 +101,14 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void touchesOnTheMoonStepTheDimmingOverlay() {
+		prefs.edit().putInt("bubbles_number", 0).commit();
 		WallpaperHost host = new WallpaperHost(480, 800);
 		host.start(0);
 		Paint overlay = ReflectionHelpers.getField(host.engine, "mPaint");
 		touch(host, 240, 200);
 		assertEquals(50, overlay.getAlpha());
 		host.run(40);
-		// black at alpha 50 over the moon
+		// black at alpha 50 over the moon, which sits at "0/-25": centred, a quarter of the height up
 		assertEquals(255 * 205 / 255, Color.red(host.frame.getPixel(240, 200)), 2);
 		for (int alpha : new int[] {100, 150, 200, 0}) {
 			touch(host, 240, 200);
@@ -233,8 +236,8 @@ public class LiveWallpaperTest {
 	@Test
 	public void spriteAdvancesFramesAndTurnsToItsHeading() {
 		Bitmaps.InitializeBitmaps(context, 480, 800);
-		Sprite moon = new Sprite(context, 0, 0, Bitmaps.objects.get(0), new android.graphics.Point(0, 0), 0);
-		android.graphics.Rect frame = ReflectionHelpers.getField(moon, "draw_rect");
+		Sprite moon = new Sprite(context, 0, 0, Bitmaps.objects.get(0), new Point(0, 0), 0);
+		Rect frame = ReflectionHelpers.getField(moon, "draw_rect");
 		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 		moon.render(canvas, 480, 800, 0);
 		assertEquals(160, frame.left);
@@ -244,7 +247,7 @@ public class LiveWallpaperTest {
 		moon.render(canvas, 480, 800, 0);
 		assertEquals(0, frame.left);
 
-		Sprite butterfly = new Sprite(context, 1, 1, Bitmaps.objects.get(1), new android.graphics.Point(0, 0), 0);
+		Sprite butterfly = new Sprite(context, 1, 1, Bitmaps.objects.get(1), new Point(0, 0), 0);
 		int[][] headings = {{1, 1, 45}, {1, -1, 315}, {-1, 0, 180}, {0, -1, 270}, {1, 0, 0}};
 		for (int[] heading : headings) {
 			butterfly.set_x_direction(heading[0]);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public class SettingsTest {
 		assertEquals(100, prefs.getInt("bubbles_number", 0));
 
 		Preference volume = settings.findPreference("volume_level");
-		android.view.View view = volume.getView(null, settings.getListView());
+		View view = volume.getView(null, settings.getListView());
 		SeekBar bar = (SeekBar) view.findViewById(R.id.seekBarPrefSeekBar);
 		assertEquals(50, bar.getProgress());
 		bar.setProgress(70);
