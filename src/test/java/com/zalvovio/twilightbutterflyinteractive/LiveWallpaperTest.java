@@ -211,7 +211,6 @@ public class LiveWallpaperTest {
 		int frames = host.frames;
 		host.run(500);
 		assertEquals(frames, host.frames);
-		host.show(false);
 	}
 
 	@Test

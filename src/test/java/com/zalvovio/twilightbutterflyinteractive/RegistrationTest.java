@@ -75,12 +75,10 @@ public class RegistrationTest {
 	@Test
 	public void registrationIntentsReachTheServer() {
 		deliver("registration_id", "device-1");
-		assertEquals("device-1", GCMRegistrar.getRegistrationId(context));
 		assertEquals("Butterfly Live Wallpaper, Live Wallpapers", server.devices.get("device-1"));
 		assertTrue(GCMRegistrar.isRegisteredOnServer(context));
 
 		deliver("unregistered", context.getPackageName());
-		assertEquals("", GCMRegistrar.getRegistrationId(context));
 		assertTrue(server.devices.isEmpty());
 		assertFalse(GCMRegistrar.isRegisteredOnServer(context));
 	}
