@@ -37,13 +37,13 @@ public class About extends Activity{
 	      {
 	    	  // The "message" extra is the url built by GCMIntentService, with '+' standing for
 	    	  // spaces.
-	    	  String urls = extras.getString("message").replace('+',' ');
+	    	  String urls = extras.getString("message");
 	    	  
 	    	  if (urls != null && !urls.equals(""))
 	    	  {
 	    		  // Backslashes are stripped before the scheme check. Only http or https urls
 	    		  // replace the default page, so any other scheme keeps the default.
-	    		  String candidate_url = urls.replace("\\", "");
+	    		  String candidate_url = urls.replace('+',' ').replace("\\", "");
 	    		  String scheme = Uri.parse(candidate_url).getScheme();
 	    		  if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
 	    		  {
@@ -95,7 +95,8 @@ public class About extends Activity{
 	    	  
 	    	  public void onPageStarted(WebView view, String url, Bitmap favicon){
 	    		  // A new cancelable, indeterminate dialog is shown each time a page starts
-	    		  // loading.
+	    		  // loading, in place of one that an earlier load left open.
+	    		  if (dialog != null) dialog.dismiss();
 	    		  dialog = ProgressDialog.show(About.this, "Loading...","Please wait while content is loading", true, true);
 	    		  super.onPageStarted(view, url, favicon);	    		  
 	    	  }

@@ -101,6 +101,8 @@ public class Bitmaps  {
 					is = context.getAssets().open(File_Names[i]);	
 					BitmapFactory.decodeStream(is,null,bitmapOptions);
 					is.reset();
+					Bitmap image = BitmapFactory.decodeStream(is,null,options);
+					is.close();
 					
 					float imgRatio = (float) bitmapOptions.outWidth/bitmapOptions.outHeight;							
 					
@@ -111,7 +113,7 @@ public class Bitmaps  {
 					{
 						//Deform by width
 						return Bitmap.createBitmap(
-								Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is,null,options), 
+								Bitmap.createScaledBitmap(image, 
 	    											screen_width, 
 	    											(int)((float)screen_width/imgRatio), 
 	    											true),
@@ -123,7 +125,7 @@ public class Bitmaps  {
 					{
 						//Deform by height				
 						return Bitmap.createBitmap(
-									Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is,null,options), 
+									Bitmap.createScaledBitmap(image, 
 	    											(int)((float)screen_height*imgRatio), 
 		    										screen_height, 
 		    										true),

@@ -242,9 +242,8 @@ public class LiveWallpaperService extends WallpaperService {
 					// From 0.0 to 1.0
 					AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-					// 50/10 is integer 5, so with a maxVolume of 15 the volume is 5 * 15 / 100 =
-					// 0.75.
-					float volume = (float) (prefs.getInt("volume_level", 50)/10 * maxVolume / 100);
+					// The level setting 0..100 scales to 0.0..1.0: 50 gives 0.5.
+					float volume = (float) prefs.getInt("volume_level", 50) / 100;
 					if(soundsLoaded){
 						// Kept so onDestroy can stop the last sound started.
 						soundCurrent = soundPool.play(soundID[randomGenerator.nextInt(soundID.length)], volume, volume, 1, 0, 1);
@@ -364,7 +363,7 @@ public class LiveWallpaperService extends WallpaperService {
             	// Examine changes
             	if(prefs.getBoolean("bubbles_enable", true) != bubbles_enabled){
             		if (prefs.getBoolean("bubbles_enable", true)){
-            			if(Bitmaps.objects == null)Bitmaps.InitializeBitmaps(getApplicationContext(), displayHeight, displayWidth);
+            			if(Bitmaps.objects == null)Bitmaps.InitializeBitmaps(getApplicationContext(), displayWidth, displayHeight);
                 		addObjects();
             		}else{
             			if(sprites != null){
@@ -401,6 +400,7 @@ public class LiveWallpaperService extends WallpaperService {
         public void onDestroy() {
         	// Stops only the most recently played stream.
         	if(soundsLoaded)soundPool.stop(soundCurrent);
+        	soundPool.release();
         	
         	System.gc();
             handler.removeCallbacks(iteration);

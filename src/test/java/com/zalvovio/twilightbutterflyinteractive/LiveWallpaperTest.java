@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.media.AudioManager;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -84,8 +83,7 @@ public class LiveWallpaperTest {
 		touch(host, 240, 400);
 		List<ShadowSoundPool.Playback> plays = playbacks(pool);
 		assertEquals(1, plays.size());
-		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		assertEquals(7 * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100f, plays.get(0).leftVolume, 1e-6);
+		assertEquals(0.7f, plays.get(0).leftVolume, 1e-6);
 
 		prefs.edit().putBoolean("sounds_enable", false).commit();
 		touch(host, 240, 400);
