@@ -48,7 +48,7 @@ public class LiveWallpaperService extends WallpaperService {
         
         private Random randomGenerator = new Random();
         
-        private int mAngle = 0;
+        private int mAlpha = 0;
         private int soundCurrent;
 		private Paint mPaint = new Paint();
 		
@@ -92,7 +92,7 @@ public class LiveWallpaperService extends WallpaperService {
 			});
         	
         	mPaint.setColor(Color.BLACK);
-        	mPaint.setAlpha(mAngle);
+        	mPaint.setAlpha(mAlpha);
         	
         	// Sound on touch
     		fields = R.raw.class.getFields();
@@ -135,7 +135,7 @@ public class LiveWallpaperService extends WallpaperService {
             if (regId.equals("")) {
             	
             	// Register with GCM		        	
-            	GCMRegistrar.register(getApplicationContext(), "YOUR_GCM_SENDER_ID");
+            	GCMRegistrar.register(getApplicationContext(), CommonUtilities.SENDER_ID);
             } else if (!GCMRegistrar.isRegisteredOnServer(getApplicationContext())) {
             		
             		// Try to register again, but not in the UI thread
@@ -181,7 +181,7 @@ public class LiveWallpaperService extends WallpaperService {
                 	// Background
                 	scene.render(c, 0, displayWidth, displayHeight);
                 	renderLayer(c);
-                	// Covers the whole frame in black at alpha mAngle, after the sprites so
+                	// Covers the whole frame in black at alpha mAlpha, after the sprites so
                 	// everything is dimmed; alpha 0 leaves the frame unchanged.
                 	c.drawPaint(mPaint);
                 }
@@ -200,8 +200,8 @@ public class LiveWallpaperService extends WallpaperService {
 	            handler.postDelayed(iteration, 0);
 	        }
 	            // If drawing took 7 ms, the next frame runs in 13 ms; past 20 ms it runs at once.
-	            long ellapsed = System.currentTimeMillis()-time_started;
-	            long delay = 20-ellapsed;
+	            long elapsed = System.currentTimeMillis()-time_started;
+	            long delay = 20-elapsed;
 	            if(delay < 0)delay = 0;
 	            handler.removeCallbacks(iteration);
 	            if (isVisible()){
@@ -240,8 +240,6 @@ public class LiveWallpaperService extends WallpaperService {
         		// For sound effect
         		if((event.getX()>displayWidth/3&&event.getX()<displayWidth*.66)&&(event.getY()>displayHeight/3&&event.getY()<displayHeight*.66)&&prefs.getBoolean("sounds_enable", true)){
 					// From 0.0 to 1.0
-					AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-					float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 					// The level setting 0..100 scales to 0.0..1.0: 50 gives 0.5.
 					float volume = (float) prefs.getInt("volume_level", 50) / 100;
 					if(soundsLoaded){
@@ -252,11 +250,11 @@ public class LiveWallpaperService extends WallpaperService {
         		
         		// For background effect
         		if(sprites!=null&&sprites.size()>0&&(event.getX()<sprites.get(0).get_x_position()+sprites.get(0).get_width()&&event.getX()>sprites.get(0).get_x_position())&&(event.getY()>sprites.get(0).get_y_position()&&event.getY()<sprites.get(0).get_y_position()+sprites.get(0).get_height())){
-        			mAngle+=50;
-	        		if(mAngle==250){
-	        			mAngle=0;
+        			mAlpha+=50;
+	        		if(mAlpha==250){
+	        			mAlpha=0;
 	        		}
-		        	mPaint.setAlpha(mAngle);
+		        	mPaint.setAlpha(mAlpha);
         		}
         		
         		// For others effect
@@ -265,8 +263,8 @@ public class LiveWallpaperService extends WallpaperService {
 						 // Sprites whose center is within 200 px of the touch on both axes get a
 						 // 20-step push away from it; a center exactly on the touch's x or y gets
 						 // no push.
-						 if(sprite.is_default_trajectory()){
-							 if((sprite.get_x_position()+sprite.get_width()/2)>(event.getX()+0)-200&&(sprite.get_x_position()+sprite.get_width()/2)<(event.getX()+0)){
+						 if(sprite.is_random_trajectory()){
+							 if((sprite.get_x_position()+sprite.get_width()/2)>event.getX()-200&&(sprite.get_x_position()+sprite.get_width()/2)<event.getX()){
 								 if((sprite.get_y_position()+sprite.get_height()/2)>(event.getY()-200)&&(sprite.get_y_position()+sprite.get_height()/2)<event.getY()){
 									 sprite.set_temp_counter(20);
 									 sprite.set_temp_y_direction(-1);
@@ -277,7 +275,7 @@ public class LiveWallpaperService extends WallpaperService {
 							 		sprite.set_temp_y_direction(1);
 							 		sprite.set_temp_x_direction(-1);
 							 	}
-							 }else if((sprite.get_x_position()+sprite.get_width()/2)<(event.getX()+0)+200&&(sprite.get_x_position()+sprite.get_width()/2)>(event.getX()+0)){
+							 }else if((sprite.get_x_position()+sprite.get_width()/2)<event.getX()+200&&(sprite.get_x_position()+sprite.get_width()/2)>event.getX()){
 								 if((sprite.get_y_position()+sprite.get_height()/2)>(event.getY()-200)&&(sprite.get_y_position()+sprite.get_height()/2)<event.getY()){
 									 sprite.set_temp_counter(20);
 								 	 sprite.set_temp_y_direction(-1);

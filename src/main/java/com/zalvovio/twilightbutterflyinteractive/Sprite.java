@@ -18,7 +18,7 @@ public class Sprite {
 	private int x_direction = 0;
 	private int y_delta = 0;
 	private int y_direction = 0;
-	private int angle_ratio;
+	private int angle_offset;
 	private int temp_y_direction = 0;
 	private int temp_x_direction = 0;
 	private int temp_counter = 0;
@@ -27,17 +27,17 @@ public class Sprite {
 	private int frame_current = 0;
 	private int sprite_width = 0;
 	private int sprite_height = 0;
-	private int[] mas;
+	private int[] directions;
 	private Point position;
 	private int layer_id;
-	private boolean default_trajectory = false;
+	private boolean random_trajectory = false;
 	private boolean move = true;
 	private boolean is_static = false;
 	
 	
 	public Sprite(Context context, int id, int layer_id, Bitmap bitmap, Point start_position, float speed_factor) {
 		this.id = id;
-		this.mas = new int[] {-1, 1};
+		this.directions = new int[] {-1, 1};
 		this.layer_id = layer_id;
 		
 		// A non-empty spritePosition entry makes this layer static, and the random trajectory flag
@@ -46,11 +46,11 @@ public class Sprite {
 			this.is_static = true;
 		} else {
 			if (context.getResources().getStringArray(R.array.trajectoryRandom)[layer_id].equals("true"))
-				this.default_trajectory = true;
+				this.random_trajectory = true;
 		}
 		
 		if (layer_id > 0) {
-			this.angle_ratio = 90;
+			this.angle_offset = 90;
 			this.x_direction = random_generator.nextInt(3)-1;
 			// Both deltas get the same value, 4..7, so the frame delay 200/delta runs from 50 ms
 			// (delta 4) down to 28 ms (delta 7).
@@ -60,7 +60,7 @@ public class Sprite {
 			// With no horizontal direction, the vertical direction is forced to -1 or 1 so the
 			// sprite never stands still.
 			if (this.x_direction == 0)
-				this.y_direction = this.mas[random_generator.nextInt(2)];
+				this.y_direction = this.directions[random_generator.nextInt(2)];
 			else
 				this.y_direction = random_generator.nextInt(3)-1;
 			
@@ -98,7 +98,7 @@ public class Sprite {
 	 * Heading of the current velocity in whole degrees, in 0..359. Equal deltas with x_direction 1
 	 * and y_direction 1 give 45; y_direction -1 gives -45, stored as 315.
 	 */
-	private int get_angle_new() {
+	private int get_angle() {
 		final int angle = (int) Math.toDegrees(Math.atan2(this.y_delta*this.y_direction, this.x_delta*this.x_direction));
 		int angle_int;
 
@@ -148,24 +148,24 @@ public class Sprite {
         	this.move = true;
         }
         
-       	default_trajectory();
+       	random_trajectory();
        	
         final Rect dest = new Rect(get_x_position(), get_y_position(), get_x_position()+this.sprite_width, get_y_position()+this.sprite_height);
                 
         canvas.save();
         // Rotates about the sprite centre; save/restore keeps the rotation off later draws on the
         // canvas.
-        canvas.rotate(get_angle_new()+this.angle_ratio, get_x_position()+this.sprite_width/2, get_y_position()+this.sprite_height/2);
+        canvas.rotate(get_angle()+this.angle_offset, get_x_position()+this.sprite_width/2, get_y_position()+this.sprite_height/2);
         canvas.drawBitmap(this.sprite_bitmap, this.draw_rect, dest, null);
         canvas.restore();
 	}
 	
-	private void default_trajectory() {
+	private void random_trajectory() {
         // Only non-static, random-trajectory layers 0..5 turn, each with a 1-in-10 chance per
         // render.
-        if (!this.is_static && this.default_trajectory && this.layer_id <= 5 && this.random_generator.nextInt(10) == this.layer_id) {
+        if (!this.is_static && this.random_trajectory && this.layer_id <= 5 && this.random_generator.nextInt(10) == this.layer_id) {
 			this.x_direction = this.random_generator.nextInt(3)-1;
-			this.y_direction = this.mas[this.random_generator.nextInt(2)];
+			this.y_direction = this.directions[this.random_generator.nextInt(2)];
         }
 	}
 	
@@ -225,8 +225,8 @@ public class Sprite {
 		this.temp_counter = counter;
 	}
 
-	public boolean is_default_trajectory() {
-		return this.default_trajectory;
+	public boolean is_random_trajectory() {
+		return this.random_trajectory;
 	}
 
 	public int get_x_direction() {

@@ -249,7 +249,7 @@ public class LiveWallpaperTest {
 		for (int[] heading : headings) {
 			butterfly.set_x_direction(heading[0]);
 			butterfly.set_y_direction(heading[1]);
-			assertEquals(heading[2], (int) ReflectionHelpers.callInstanceMethod(butterfly, "get_angle_new"));
+			assertEquals(heading[2], (int) ReflectionHelpers.callInstanceMethod(butterfly, "get_angle"));
 		}
 	}
 }
