@@ -77,7 +77,7 @@ public class Background {
 		
 	}
 	
-	public void render(Canvas c, int mainSViewX, int fone_width, int fone_height)
+	public void render(Canvas c, int offset_x, int screen_width, int screen_height)
 	{				
 		
 		// With wrapping, the position resets to the origin once it drifts more than one image size
@@ -94,14 +94,14 @@ public class Background {
 		if (!tailing && pendulum)
 		{
 			// Turns the direction near the edges so the image keeps covering the screen. For
-			// example, width 1000, fone_width 800 and x_delta 5 turn left at x >= -5 and right at
+			// example, width 1000, screen_width 800 and x_delta 5 turn left at x >= -5 and right at
 			// x <= -195.
 			if (getXPos() >= -x_delta)			
 			{
 				x_direction = -1;
 			}			
 			
-			if (getXPos() <= -(background_width - fone_width - x_delta))				
+			if (getXPos() <= -(background_width - screen_width - x_delta))				
 			{
 				x_direction = 1;
 			}
@@ -111,7 +111,7 @@ public class Background {
 				y_direction = -1;
 			}			
 			
-			if (getYPos() <= -(background_height - fone_height - y_delta))
+			if (getYPos() <= -(background_height - screen_height - y_delta))
 			{
 				y_direction = 1;
 			}						
@@ -123,8 +123,8 @@ public class Background {
 		draw_rect.left = 0;
 		draw_rect.right = background_width;				
 		
-		// mainSViewX shifts the image horizontally only.
-		Rect dest_rect = new Rect(position.x+mainSViewX, position.y, position.x + background_width+mainSViewX, position.y + background_height);
+		// offset_x shifts the image horizontally only.
+		Rect dest_rect = new Rect(position.x+offset_x, position.y, position.x + background_width+offset_x, position.y + background_height);
 		c.drawBitmap(sprite_bitmap,draw_rect,dest_rect ,null);					
 		
 		if (tailing && !pendulum)
@@ -133,25 +133,25 @@ public class Background {
 			// leaves.
 			if (x_direction > 0)
 			{
-				dest_rect = new Rect(position.x - background_width + mainSViewX, position.y, position.x + mainSViewX, position.y + background_height);
+				dest_rect = new Rect(position.x - background_width + offset_x, position.y, position.x + offset_x, position.y + background_height);
 				c.drawBitmap(sprite_bitmap, draw_rect, dest_rect, null);
 			}
 			
 			if (x_direction < 0)
 			{
-				dest_rect = new Rect(position.x + background_width + mainSViewX, position.y, position.x + background_width + background_width + mainSViewX, position.y + background_height);
+				dest_rect = new Rect(position.x + background_width + offset_x, position.y, position.x + background_width + background_width + offset_x, position.y + background_height);
 				c.drawBitmap(sprite_bitmap, draw_rect, dest_rect, null);
 			}
 			
 			if (y_direction > 0)
 			{
-				dest_rect = new Rect(position.x + mainSViewX, position.y - background_height, position.x + background_width + mainSViewX, position.y);
+				dest_rect = new Rect(position.x + offset_x, position.y - background_height, position.x + background_width + offset_x, position.y);
 				c.drawBitmap(sprite_bitmap, draw_rect, dest_rect, null);
 			}
 			
 			if (y_direction < 0)
 			{
-				dest_rect = new Rect(position.x + mainSViewX, position.y + background_height, position.x + background_width + mainSViewX, position.y + background_height + background_height);
+				dest_rect = new Rect(position.x + offset_x, position.y + background_height, position.x + background_width + offset_x, position.y + background_height + background_height);
 				c.drawBitmap(sprite_bitmap, draw_rect, dest_rect, null);
 			}
 		}		
