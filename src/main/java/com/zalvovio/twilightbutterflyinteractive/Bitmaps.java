@@ -90,7 +90,6 @@ public class Bitmaps  {
 	 */
 	public static Bitmap getBackground(Integer id, Context context, int screen_width, int screen_height)
 	{
-		Bitmap bitmap = null;
 		try {
 			String[] File_Names = context.getAssets().list("");	
 			
@@ -115,10 +114,10 @@ public class Bitmaps  {
 						return Bitmap.createBitmap(
 								Bitmap.createScaledBitmap(image, 
 	    											screen_width, 
-	    											(int)((float)screen_width/imgRatio), 
+	    											(int)(screen_width/imgRatio), 
 	    											true),
-	    							(int)((float)screen_width - screen_width)/2,
-	    							(int)((float)screen_width/imgRatio - screen_height)/2,
+	    							(screen_width - screen_width)/2,
+	    							(int)(screen_width/imgRatio - screen_height)/2,
 	    							screen_width,
 	    							screen_height);
 					} else
@@ -126,10 +125,10 @@ public class Bitmaps  {
 						//Deform by height				
 						return Bitmap.createBitmap(
 									Bitmap.createScaledBitmap(image, 
-	    											(int)((float)screen_height*imgRatio), 
+	    											(int)(screen_height*imgRatio), 
 		    										screen_height, 
 		    										true),
-		    							(int)((float)screen_height*imgRatio - screen_width)/2,
+		    							(int)(screen_height*imgRatio - screen_width)/2,
 		    							(screen_height - screen_height)/2,
 		    							screen_width,
 		    							screen_height);							
@@ -141,6 +140,6 @@ public class Bitmaps  {
 			ex.printStackTrace();
 		}	
 				
-		return bitmap;		
+		return null;		
 	}
 }
