@@ -37,13 +37,13 @@ public class About extends Activity{
 	      {
 	    	  // The "message" extra is the url built by GCMIntentService, with '+' standing for
 	    	  // spaces.
-	    	  String urls = extras.getString("message");
+	    	  String message_url = extras.getString("message");
 	    	  
-	    	  if (urls != null && !urls.equals(""))
+	    	  if (message_url != null && !message_url.equals(""))
 	    	  {
 	    		  // Backslashes are stripped before the scheme check. Only http or https urls
 	    		  // replace the default page, so any other scheme keeps the default.
-	    		  String candidate_url = urls.replace('+',' ').replace("\\", "");
+	    		  String candidate_url = message_url.replace('+',' ').replace("\\", "");
 	    		  String scheme = Uri.parse(candidate_url).getScheme();
 	    		  if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
 	    		  {

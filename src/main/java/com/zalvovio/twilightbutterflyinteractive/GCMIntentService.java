@@ -61,25 +61,24 @@ public class GCMIntentService extends GCMBaseIntentService {
     private static void generateNotification(Context context, String message) {
     	
     	// Expected format: "description_ENDMESSAGE_url", optionally followed by "_VERSION_..."
-    	// which is ignored. Without _ENDMESSAGE_, mas[1] throws.
+    	// which is ignored. Without _ENDMESSAGE_, message_parts[1] throws.
     	if (message != null && !message.trim().equals(""))
     	{
-    		String mes[] = message.split("_VERSION_");
+    		String version_parts[] = message.split("_VERSION_");
     		
-    		String mas[] = mes[0].split("_ENDMESSAGE_");
+    		String message_parts[] = version_parts[0].split("_ENDMESSAGE_");
     		
-    		String message_description = mas[0].replace('+', ' ');
+    		String message_description = message_parts[0].replace('+', ' ');
     		
-    		final String urls = mas[1];
+    		final String url = message_parts[1];
     		
-    		 @SuppressWarnings("static-access")
      		int icon = R.drawable.launcher;
       
     		 NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
      
      		Intent notificationIntent = new Intent(context, About.class);
      		
-     		 notificationIntent.putExtra("message", urls);         		
+     		 notificationIntent.putExtra("message", url);         		
      		
      		 // With CLEAR_TOP and SINGLE_TOP, an About already on top of the task is reused rather
      		 // than stacked.
